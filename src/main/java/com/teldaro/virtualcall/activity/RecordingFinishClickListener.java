@@ -1,0 +1,20 @@
+package com.teldaro.virtualcall.activity;
+
+import android.view.View;
+
+class RecordingFinishClickListener implements View.OnClickListener {
+    final RecordingActivity activity;
+
+    RecordingFinishClickListener(RecordingActivity recordingActivity) {
+        this.activity = recordingActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // The click only finishes recording while the status text shows this exact color. It is
+        // ignored in any other state.
+        if (this.activity.statusText.getCurrentTextColor() == this.activity.getResources().getColor(2131165187)) {
+            this.activity.onFinish(view);
+        }
+    }
+}
