@@ -97,13 +97,13 @@ class CallingTouchListener implements View.OnTouchListener {
                         this.activity.prefs.put(PrefKeys.RINGING, false);
                         this.activity.prefs.put(PrefKeys.CALL_STATE, 1L);
                         this.activity.prefs.commit();
-                        if (!this.activity.prefs.get("no_voice", false)) {
+                        if (!this.activity.prefs.getBoolean("no_voice", false)) {
                             // A voice_id of 0 means a user-chosen file stored as the voice_path
                             // URI. Any other value is passed straight to createPlayer.
-                            if (this.activity.prefs.get("voice_id", 2131099648) == 0) {
-                                this.activity.player = AddressGenerator.createPlayer(this.activity.context, Uri.parse(this.activity.prefs.get("voice_path", "")), 2);
+                            if (this.activity.prefs.getInt("voice_id", 2131099648) == 0) {
+                                this.activity.player = AddressGenerator.createPlayer(this.activity.context, Uri.parse(this.activity.prefs.getString("voice_path", "")), 2);
                             } else {
-                                this.activity.player = AddressGenerator.createPlayer(this.activity.context, this.activity.prefs.get("voice_id", 2131099648), 2);
+                                this.activity.player = AddressGenerator.createPlayer(this.activity.context, this.activity.prefs.getInt("voice_id", 2131099648), 2);
                             }
                         }
                         // 3600000 ms is one hour.

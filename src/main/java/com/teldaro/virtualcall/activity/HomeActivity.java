@@ -218,9 +218,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         dialView.setRotate(countdownSeconds * 6);
 
         if (countdownTens == 1)
-            dialView.setArrowState(true, true);
+            dialView.updateArrows(true, true);
         else
-            dialView.setArrowState(true, false);
+            dialView.updateArrows(true, false);
         dialView.setRotate(countdownSeconds * 6);
 
         appointPage = View.inflate(this, R.layout.home_page, null);
@@ -369,8 +369,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             minuteText.setText(appointMinute + "");
         dialView.setCount(60);
         dialView.setRotate(appointMinute * 6);
-        appointPage.findViewById(R.id.minute_indicator).setVisibility(View.INVISIBLE);
-        appointPage.findViewById(R.id.hour_indicator).setVisibility(View.INVISIBLE);
+        appointPage.findViewById(R.id.minuteTextView).setVisibility(View.INVISIBLE);
+        appointPage.findViewById(R.id.hourTextView).setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -505,6 +505,14 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onTouchDown() {
+    }
+
+    @Override
+    public void onHourMode() {
+    }
+
+    @Override
+    public void onMinuteMode() {
     }
 
     @Override

@@ -30,9 +30,9 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
             // When countdownTens is 1 and countdownSeconds is 0, the dial uses the other tick mode
             // and is not rotated.
             if (this.activity.countdownTens == 1 && this.activity.countdownSeconds == 0) {
-                this.activity.dialView.setTickMode(true, true);
+                this.activity.dialView.updateArrows(true, true);
             } else {
-                this.activity.dialView.setTickMode(true, false);
+                this.activity.dialView.updateArrows(true, false);
                 // Six degrees per second. For example, 45 seconds turns the dial to 270°.
                 this.activity.dialView.setRotate(this.activity.countdownSeconds * 6);
             }

@@ -20,18 +20,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.teldaro.virtualcall.R;
-import com.teldaro.virtualcall.c.VoiceItem;
-import com.teldaro.virtualcall.d.CallListener;
-import com.teldaro.virtualcall.e.AddressGenerator;
-import com.teldaro.virtualcall.e.PreferenceHelper;
-import com.teldaro.virtualcall.a.ChatListAdapter;
-import com.teldaro.virtualcall.a.VoiceListAdapter;
+import com.teldaro.virtualcall.model.VoiceItem;
+import com.teldaro.virtualcall.listener.CallListener;
+import com.teldaro.virtualcall.util.ActivityUtils;
+import com.teldaro.virtualcall.util.AddressGenerator;
+import com.teldaro.virtualcall.util.PreferenceHelper;
+import com.teldaro.virtualcall.adapter.ChatListAdapter;
+import com.teldaro.virtualcall.adapter.VoiceListAdapter;
 import com.teldaro.virtualcall.view.SlideAnimation;
 import com.teldaro.virtualcall.view.ViewAnimation;
 
 public class OtherVoiceActivity extends Activity implements CallListener {
 	private ListView voiceList;
-	private VoiceListAdapter voiceAdapter;
+	VoiceListAdapter voiceAdapter;
 	View introPanel, chatPanel;
 	ListView chatList;
 	List<Object> chatMessages;
@@ -53,7 +54,9 @@ public class OtherVoiceActivity extends Activity implements CallListener {
 
 	ValueAnimator animator = null;
 
-	final Handler handler = new ShareHandler(this);
+	VoiceItem selectedVoice;
+
+	public final Handler handler = new ShareHandler(this);
 
 	private void loadVoices() {
 
@@ -212,6 +215,8 @@ public class OtherVoiceActivity extends Activity implements CallListener {
 
 		hangupButton = (ImageView) findViewById(R.id.btn_hangup);
 		hangupButton.setOnClickListener(new HangupClickListener(this));
+
+		findViewById(R.id.btn_record).setOnClickListener(v -> ActivityUtils.openForResult(this, RecordingActivity.class, 4));
 	}
 
 	@Override
@@ -257,6 +262,7 @@ public class OtherVoiceActivity extends Activity implements CallListener {
 
 	@Override
 	public void onVoiceSelected(VoiceItem voice, int duration) {
+		selectedVoice = voice;
 		// A duration of -1 means there is no ring animation, but the call button still pulses.
 		if (duration != -1)
 			startRingAnimation(duration, avatarView);

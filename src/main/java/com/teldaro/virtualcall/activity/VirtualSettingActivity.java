@@ -410,6 +410,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 		this.findViewById(R.id.delay_time_row).setOnClickListener(this);
 		this.findViewById(R.id.voice_row).setOnClickListener(this);
 		this.findViewById(R.id.add_count_row).setOnClickListener(this);
+		this.findViewById(R.id.random_row_header).setOnClickListener(this);
 		delayRowLabel = (TextView)this.findViewById(R.id.set_time_row_label);
 		delayRowLabel2 = (TextView)findViewById(R.id.set_time_row_label_hour);
 		timeRowLabel = (TextView)this.findViewById(R.id.time_row_label);
@@ -560,7 +561,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 	}
 	
 	@Override
-	public void onClickStart()
+	public void onStartButtonClick()
 	{
 	}
 	
@@ -570,7 +571,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 	 * wrapped to 0..23. In minute mode the rotation leaves hour unchanged.
 	 */
 	@Override
-	public void onRotateAngle(float f, boolean updateHour)
+	public void onRotateAngleChanged(float f, boolean updateHour)
 	{
 		if(minuteMode){
 			minute = ((int)(f/6))%60;
@@ -618,7 +619,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 	 * hour at 0.
 	 */
 	@Override
-	public void onWheelStep(boolean isMinuteMode,boolean leftOrRight)
+	public void onClickLeftOrRight(boolean isMinuteMode,boolean leftOrRight)
 	{
 		if(isMinuteMode){
 			if(leftOrRight){
@@ -677,6 +678,16 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 	{
 		timeWheel.setCount(60);
 		minuteMode=true;
+	}
+
+	@Override
+	public void onTouchDown()
+	{
+	}
+
+	@Override
+	public void onTouchUp()
+	{
 	}
 	
 
@@ -774,7 +785,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			// shareToWeichat. It is false here and true for share_phone.
 			settings.put("wx_share_timeline", false);
 			settings.commit();
-			ShareHelper.shareToWeichat(context, getResources().getString(R.string.default_share_text),getResources().getString(R.string.default_share_text1),
+			ShareHelper.share(context, getResources().getString(R.string.default_share_text),getResources().getString(R.string.default_share_text1),
 				getResources().getString(R.string.default_share_title),BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),false);
 			}
 			break;
@@ -782,7 +793,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			{
 			settings.put("wx_share_timeline", true);
 			settings.commit();
-			ShareHelper.shareToWeichat(context, getResources().getString(R.string.default_share_text),getResources().getString(R.string.default_share_text1),
+			ShareHelper.share(context, getResources().getString(R.string.default_share_text),getResources().getString(R.string.default_share_text1),
 					getResources().getString(R.string.default_share_title),BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),true);
 			}
 			break;

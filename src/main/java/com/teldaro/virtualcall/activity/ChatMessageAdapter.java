@@ -12,10 +12,10 @@ import com.teldaro.virtualcall.util.DensityUtil;
 
 import java.util.List;
 
-class VoiceListAdapter extends ChatListAdapter {
+class ChatMessageAdapter extends ChatListAdapter {
     final OtherVoiceActivity activity;
 
-    VoiceListAdapter(OtherVoiceActivity otherVoiceActivity, Context context, List list, int layoutId) {
+    ChatMessageAdapter(OtherVoiceActivity otherVoiceActivity, Context context, List list, int layoutId) {
         super(context, list, layoutId);
         this.activity = otherVoiceActivity;
     }
