@@ -11,7 +11,7 @@ import java.util.List;
 /** A list of items shown with one row layout; subclasses bind each item into its row. */
 public abstract class ChatListAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private final List items;
+    protected List items;
     private final int layoutId;
 
     public ChatListAdapter(Context context, List items, int layoutId) {

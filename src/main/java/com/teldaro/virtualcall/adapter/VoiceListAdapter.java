@@ -6,11 +6,8 @@ import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.teldaro.virtualcall.R;
@@ -25,19 +22,18 @@ import java.util.List;
  * The voices to choose from. A tap plays the voice and reports it to the listener; a null item
  * is the locked row, whose tap offers the share that unlocks more voices.
  */
-public class VoiceListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+public class VoiceListAdapter extends ChatListAdapter implements AdapterView.OnItemClickListener {
     /** Messages of OtherVoiceActivity's handler: share to the timeline, or to a friend. */
     private static final int SHARE_TIMELINE = 100;
     private static final int SHARE_FRIEND = 101;
 
     private final Context context;
     private final CallListener listener;
-    private List<VoiceItem> items;
     private MediaPlayer player;
 
     public VoiceListAdapter(Context context, List<VoiceItem> items, CallListener listener) {
+        super(context, items, R.layout.voice_item);
         this.context = context;
-        this.items = items;
         this.listener = listener;
     }
 
@@ -55,34 +51,14 @@ public class VoiceListAdapter extends BaseAdapter implements AdapterView.OnItemC
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.voice_item, parent, false);
-        }
-        VoiceItem item = items.get(position);
-        ((TextView) convertView.findViewById(R.id.voice_name))
-                .setText(item == null ? "分享解锁更多明星声音" : item.getName());
-        return convertView;
+    public void bindItem(ViewHolder viewHolder, Object item, int position) {
+        ((TextView) viewHolder.findView(R.id.voice_name))
+                .setText(item == null ? "分享解锁更多明星声音" : ((VoiceItem) item).getName());
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VoiceItem item = items.get(position);
+        VoiceItem item = (VoiceItem) items.get(position);
         if (item == null) {
             offerShare();
             return;
