@@ -522,7 +522,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			public void onAnimationUpdate(ValueAnimator animation)
 			{
 				Float value = (Float)animation.getAnimatedValue();
-				slidePanel.setX(ActivityUtils.getScreenWidth(context)-value/100*ActivityUtils.getScreenWidth(context));
+				slidePanel.setX(value/100*ActivityUtils.getScreenWidth(context));
 				headerView.getLayoutParams().width =  (int) (value/100*headerView.getResources().getDisplayMetrics().widthPixels);
 				titleText.getLayoutParams().width= (int)(value/100*titleText.getResources().getDisplayMetrics().widthPixels);
 				settingsPanel.getLayoutParams().width =  (int) (value/100*headerView.getResources().getDisplayMetrics().widthPixels);
