@@ -247,6 +247,8 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 		
 		// Each visit to this screen refills the remaining-repeat counter from the chosen count.
 		settings.put(PrefKeys.REPEAT_COUNT_LEFT, Integer.valueOf(settings.getInt(PrefKeys.REPEAT_COUNT, 1)));
+		settings.commit();
+		hourText.setText(String.valueOf(settings.getInt(PrefKeys.REPEAT_COUNT, 1)));
 		// A stored count outside 1 to 5 highlights no button.
 		switch(settings.getInt(PrefKeys.REPEAT_COUNT, 1)){
 		case 1:
