@@ -648,7 +648,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 				timeWheel.updateArrows(false, false);
 			}
 		}
-		
+		timeWheel.setText(formatTime());
 	}
 	
 	@Override
