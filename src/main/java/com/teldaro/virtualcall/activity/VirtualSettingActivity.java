@@ -247,6 +247,8 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 		
 		// Each visit to this screen refills the remaining-repeat counter from the chosen count.
 		settings.put(PrefKeys.REPEAT_COUNT_LEFT, Integer.valueOf(settings.getInt(PrefKeys.REPEAT_COUNT, 1)));
+		settings.commit();
+		hourText.setText(String.valueOf(settings.getInt(PrefKeys.REPEAT_COUNT, 1)));
 		// A stored count outside 1 to 5 highlights no button.
 		switch(settings.getInt(PrefKeys.REPEAT_COUNT, 1)){
 		case 1:
@@ -522,7 +524,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			public void onAnimationUpdate(ValueAnimator animation)
 			{
 				Float value = (Float)animation.getAnimatedValue();
-				slidePanel.setX(ActivityUtils.getScreenWidth(context)-value/100*ActivityUtils.getScreenWidth(context));
+				slidePanel.setX(value/100*ActivityUtils.getScreenWidth(context));
 				headerView.getLayoutParams().width =  (int) (value/100*headerView.getResources().getDisplayMetrics().widthPixels);
 				titleText.getLayoutParams().width= (int)(value/100*titleText.getResources().getDisplayMetrics().widthPixels);
 				settingsPanel.getLayoutParams().width =  (int) (value/100*headerView.getResources().getDisplayMetrics().widthPixels);
@@ -646,7 +648,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 				timeWheel.updateArrows(false, false);
 			}
 		}
-		
+		timeWheel.setText(formatTime());
 	}
 	
 	@Override
