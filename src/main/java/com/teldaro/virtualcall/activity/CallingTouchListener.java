@@ -84,6 +84,11 @@ class CallingTouchListener implements View.OnTouchListener {
                         if (this.activity.player != null && this.activity.player.isPlaying()) {
                             this.activity.player.stop();
                         }
+                        // The ring's player is released here, as the voice's player takes its place.
+                        if (this.activity.player != null) {
+                            this.activity.player.release();
+                            this.activity.player = null;
+                        }
                         if (this.activity.vibrator != null && this.activity.vibrator.hasVibrator()) {
                             this.activity.vibrator.cancel();
                         }
