@@ -114,7 +114,7 @@ public class CallingActivityTest {
         CallingActivity a = call();
         MediaPlayer ring = a.player;
         answer(a);
-        assertFalse(ring.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ring).getState());
         assertFalse(vibrating());
         MediaPlayer v = a.player;
         assertTrue(v.isPlaying());
