@@ -39,6 +39,9 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
         } else {
             this.activity.shortcutMode = false;
             this.activity.dialView.setTicksEnabled(true);
+            // The appointment dial wraps round, as when home opens on this page: an hour of 12 or
+            // later sits at 360° or more, where a held dial could not turn forwards.
+            this.activity.dialView.setLoopEnabled(true);
             this.activity.shortcutDot.setBackgroundResource(2130837544);
             this.activity.appointDot.setBackgroundResource(2130837545);
             this.activity.dialView.setCount(60);
