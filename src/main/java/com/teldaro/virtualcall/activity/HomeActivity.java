@@ -496,6 +496,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             } else {
                 // Restores the last saved shortcut seconds (default 15) and the matching dial
                 // angle.
+                // The countdown field is 0 while a call is set, so it is restored as well.
+                countdownSeconds = prefs.getInt(PrefKeys.KEY_SHORTCUT_SECONDS, 15);
                 countdownSecondsText.setText(prefs.getInt(PrefKeys.KEY_SHORTCUT_SECONDS, 15) + "");
                 dialView.setRotate(prefs.getInt(PrefKeys.KEY_SHORTCUT_SECONDS, 15) * 6);
             }
