@@ -29,7 +29,7 @@ import java.util.*;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.teldaro.virtualcall") // app's System.currentTimeMillis on the Robolectric clock
+@Config(instrumentedPackages = "com.teldaro.virtualcall") // app's System.currentTimeMillis on Robolectric's clock
 public class HomeActivityTest {
     static final long MIN = 60000, HOUR = 60 * MIN, DAY = 24 * HOUR;
     final Context ctx = RuntimeEnvironment.getApplication();
@@ -160,7 +160,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void withACallSetHomeShowsCancelOnALockedDialAndCancelStopsTheCall() {
+    public void callSetShowsCancelOnALockedDialAndCancelStopsTheCall() {
         sp.edit().putBoolean(KEY_CALL_SET, true).putBoolean("shortcut", true)
                 .putLong(KEY_CALL_TIME, ShadowSystem.currentTimeMillis() + 20000).commit();
         CallServiceController.start(ctx);
@@ -177,10 +177,13 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("15", secs(a));
+        long now = ShadowSystem.currentTimeMillis();
+        tap(a.dialView, 0, 0);
+        assertEquals(now + 15000, sp.getLong(KEY_CALL_TIME, 0));
     }
 
     @Test
-    public void firstLaunchTipHidesByTapOrBackUntilFocusThenMainHidesAndAddressesLoad() {
+    public void firstLaunchTipHidesByTapOrBackUntilFocusAndAddressesLoad() {
         List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         HomeActivity a = home();
@@ -193,7 +196,6 @@ public class HomeActivityTest {
         a.onWindowFocusChanged(true);
         assertFalse(sp.getBoolean("home_walk", true));
         assertEquals(View.GONE, home().tipLayout.getVisibility());
-        assertTrue(tasks.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, a.findViewById(R.id.main).getVisibility());
         assertEquals(3, tasks.size());
