@@ -402,7 +402,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                 prefs.put(PrefKeys.KEY_CALL_TIME,
                         System.currentTimeMillis() + countdownTens * 60 * 1000L
                                 + countdownSeconds * 1000);
-                result = "神秘来电将在" + countdownSeconds
+                result = "神秘来电将在" + (countdownTens * 60 + countdownSeconds)
                         + "秒后给您来电";
             } else {
                 prefs.put("shortcut", false);

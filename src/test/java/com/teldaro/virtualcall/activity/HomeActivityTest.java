@@ -112,6 +112,7 @@ public class HomeActivityTest {
         now = ShadowSystem.currentTimeMillis();
         tap(a.dialView, 0, 0);
         assertEquals(now + MIN, sp.getLong(KEY_CALL_TIME, 0));
+        assertEquals("神秘来电将在60秒后给您来电", ShadowToast.getTextOfLatestToast());
     }
 
     /** Sets the clock to day 2 at h:m:25 UTC and returns that minute's start. */

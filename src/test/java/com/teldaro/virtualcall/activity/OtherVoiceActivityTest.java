@@ -11,6 +11,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +90,22 @@ public class OtherVoiceActivityTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the middle of the word that sits on the button with this id, through the window as a finger does; returns the word. */
+    static String tapWord(Activity a, int id) {
+        idle(50); // lets a panel that was just shown be laid out
+        TextView word = (TextView) ((ViewGroup) a.findViewById(id).getParent()).getChildAt(1);
+        assertTrue(word.isShown());
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        View window = a.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0));
+        }
+        idle(0);
+        return word.getText().toString();
     }
 
     static String file(String name) throws Exception {
@@ -166,6 +185,10 @@ public class OtherVoiceActivityTest {
         assertTrue(a.findViewById(R.id.btn_call).getScaleX() > 1f);
         idle(1);
         assertNotNull(((ImageView) a.findViewById(R.id.img_avatar)).getDrawable());
+        View row = a.chatList.getChildAt(0);
+        TextView first = row.findViewById(R.id.textView);
+        assertEquals(a.chatMessages.get(0), first.getText().toString());
+        assertEquals(a.chatList.getHeight() / 2, row.getTop() + first.getTop()); // the script starts at the list's centre
     }
 
     @Test
@@ -195,10 +218,10 @@ public class OtherVoiceActivityTest {
         back(a);
         assertFalse(chatShown(a));
         tap(a, "他");
-        a.findViewById(R.id.btn_back).performClick();
+        assertEquals("返回", tapWord(a, R.id.btn_back));
         assertFalse(chatShown(a));
         assertFalse(a.isFinishing());
-        a.findViewById(R.id.btn_close).performClick();
+        assertEquals("关闭", tapWord(a, R.id.btn_close));
         assertTrue(a.isFinishing());
         assertEquals(END, last().getState());
         a = open(true);

@@ -242,7 +242,7 @@ public class VirtualSettingActivityTest {
     @Test
     public void infoOpensAboutWithNameAndVersion() {
         open();
-        click(R.id.info);
+        assertEquals("关于", OtherVoiceActivityTest.tapWord(a, R.id.info));
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), i.getComponent().getClassName());
         a = Robolectric.buildActivity(AboutActivity.class, i).setup().get();
@@ -255,7 +255,7 @@ public class VirtualSettingActivityTest {
         for (int id : new int[]{R.id.back, R.id.close, 0}) {
             open();
             if (id == 0) a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-            else click(id);
+            else assertEquals(id == R.id.back ? "返回" : "关闭", OtherVoiceActivityTest.tapWord(a, id));
             assertTrue(a.isFinishing());
             assertEquals(R.anim.send_setting_back, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
         }
