@@ -1142,8 +1142,8 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 		// Opens the dial in minute mode and hides navigation, so the dial can only be left through
 		// set_time_hour_delay or set_time_preset.
 		case R.id.add_minute:
-			this.aboutButton.setVisibility(View.INVISIBLE);
-			this.backButton.setVisibility(View.INVISIBLE);
+			((View) this.aboutButton.getParent()).setVisibility(View.INVISIBLE);
+			((View) this.backButton.getParent()).setVisibility(View.INVISIBLE);
 			this.settingsPanel.setVisibility(View.GONE);
 			this.wheelPanel.setVisibility(View.VISIBLE);
 			this.timeWheel.setCount(60);
@@ -1154,16 +1154,16 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 		case R.id.set_time_hour_delay:
 			resetDelayButtons();
 			this.wheelPanel.setVisibility(View.GONE);
-			this.aboutButton.setVisibility(View.VISIBLE);
-			this.backButton.setVisibility(View.VISIBLE);
+			((View) this.aboutButton.getParent()).setVisibility(View.VISIBLE);
+			((View) this.backButton.getParent()).setVisibility(View.VISIBLE);
 			this.settingsPanel.setVisibility(View.VISIBLE);
 			this.delayText.setText(formatTime());
 			break;
 		// Leaves the dial without copying its time into the label.
 		case R.id.set_time_preset:
 			this.wheelPanel.setVisibility(View.GONE);
-			this.aboutButton.setVisibility(View.VISIBLE);
-			this.backButton.setVisibility(View.VISIBLE);
+			((View) this.aboutButton.getParent()).setVisibility(View.VISIBLE);
+			((View) this.backButton.getParent()).setVisibility(View.VISIBLE);
 			this.settingsPanel.setVisibility(View.VISIBLE);
 			break;
 		// Both branches leave no row recorded as open. Opening the share panel also collapses the

@@ -55,6 +55,13 @@ public class VirtualSettingActivityTest {
     boolean lit(int id) { return ((TextView) v(id)).getCurrentTextColor() == a.getResources().getColor(R.color.white); }
     String s(String k) { return p.getString(k, null); }
     int h(int id) { return v(id).getLayoutParams().height; }
+    /** How many of the back and info buttons and their words are shown. */
+    int navShown() {
+        int n = 0;
+        for (int id : new int[]{R.id.back, R.id.info})
+            for (View x : new View[]{v(id), ((ViewGroup) v(id).getParent()).getChildAt(1)}) n += x.isShown() ? 1 : 0;
+        return n;
+    }
     /** DOWN at the first point, MOVE through the middle ones, UP at the last; points as fractions of the view's size. */
     static void touch(View v, float... f) {
         for (int i = 0; i < f.length; i += 2) {
@@ -174,6 +181,8 @@ public class VirtualSettingActivityTest {
         assertEquals("10min后", t(R.id.timer_textview));
         click(R.id.add_minute);
         assertEquals(View.VISIBLE, v(R.id.time_wheel_panel).getVisibility());
+        assertEquals(0, navShown());
+        assertTrue(((ViewGroup) v(R.id.close).getParent()).getChildAt(1).isShown());
         DialView d = (DialView) ((ViewGroup) v(R.id.time_wheel)).getChildAt(0);
         touch(d, .5f, .02f, .98f, .5f, .98f, .5f); // a quarter turn: 15 minutes
         assertEquals("00:15", d.getText());
@@ -190,12 +199,17 @@ public class VirtualSettingActivityTest {
         assertEquals("06:45", t(R.id.timer_textview));
         assertEquals(View.GONE, v(R.id.time_wheel_panel).getVisibility());
         assertFalse(lit(R.id.delay_time4));
+        assertEquals(4, navShown());
 
         click(R.id.add_minute);
+        assertEquals(0, navShown());
         touch(d, .02f, .5f, .5f, .02f, .5f, .02f);
         click(R.id.set_time_preset);
         assertEquals("06:45", t(R.id.timer_textview));
         assertEquals(View.VISIBLE, v(R.id.panel_settings).getVisibility());
+        assertEquals(4, navShown());
+        assertEquals("关于", OtherVoiceActivityTest.tapWord(a, R.id.info));
+        assertEquals(AboutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
