@@ -101,7 +101,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
     private void startCountdownTimer(long countdownInterval) {
         CallingLaunchTimer timer = new CallingLaunchTimer(this, countdownInterval, 1000);
-        // Keeps the running timer so that cancel, onResume and finish can stop it.
+        // Keeps the running timer so that cancel, onResume and finish can stop it; a timer
+        // already running is stopped first, so a resume does not start a second one.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         countDownTimer = timer.start();
     }
 
@@ -652,11 +655,13 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             dialView.setText("取消");
             dialView.setCanMove(false);
             // Only a pending shortcut call (state 1) restarts the in-screen countdown. The
-            // remaining time is recomputed from the stored call time.
+            // remaining time is recomputed from the stored call time; a time that has passed
+            // starts no timer, as on start.
+            long time = prefs.getLong(PrefKeys.KEY_CALL_TIME, -1L)
+                    - (System.currentTimeMillis() / 1000 * 1000);
             if (prefs.getLong(PrefKeys.KEY_CALL_STATE, 1L) == 1L
-                    && prefs.getBoolean("shortcut", false)) {
-                startCountdownTimer(prefs.getLong(PrefKeys.KEY_CALL_TIME, -1L)
-                        - (System.currentTimeMillis() / 1000 * 1000));
+                    && prefs.getBoolean("shortcut", false) && time > 0) {
+                startCountdownTimer(time);
             }
         }
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -199,9 +200,15 @@ public class CallingActivityTest {
     public void homeCountdownOpensTheCallWhenItEnds() {
         sp.edit().putBoolean(PrefKeys.KEY_CALL_SET, true).putBoolean("shortcut", true)
                 .putLong(PrefKeys.KEY_CALL_TIME, System.currentTimeMillis() + 3000).commit();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.pause().resume().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(CallingActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        // Back on home after the call time, the call is not opened again.
+        sp.edit().putLong(PrefKeys.KEY_CALL_TIME, System.currentTimeMillis() - 1000).commit();
+        c.pause().resume();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
