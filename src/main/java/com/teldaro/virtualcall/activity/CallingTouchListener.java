@@ -56,8 +56,10 @@ class CallingTouchListener implements View.OnTouchListener {
                     this.activity.rightButton.setImageResource(2130837513);
                     this.activity.centerButton.setImageResource(2130837509);
                 }
-            } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 4) {
-                if (this.activity.cancelled) {
+            } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                // Action 3 is ACTION_CANCEL: the gesture ends without a choice, wherever it was.
+                if (this.activity.cancelled || motionEvent.getAction() == 3) {
+                    this.activity.cancelled = true;
                     this.activity.dialController.startAnimation();
                     this.activity.hintText.setVisibility(0);
                     this.activity.leftButton.setImageResource(2130837507);

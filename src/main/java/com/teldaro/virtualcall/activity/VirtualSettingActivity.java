@@ -741,15 +741,16 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 		Cursor phones = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID
 				+ " = ?", new String[]{contactId}, null);
 
+		phoneNumber = "";
 		// The last number of the contact wins.
 		while (phones.moveToNext()) {
 			phoneNumber = phones
 					.getString(phones
 							.getColumnIndex(Phone.NUMBER));
 		}
+		phones.close();
 		
-		// If the contact has no phone rows, phoneNumber keeps its earlier value, which is empty on
-		// first use.
+		// If the contact has no phone rows, its number is empty.
 		contact = new AddressInfo(contactName, phoneNumber);
 		settings.put(PrefKeys.CONTACT_NAME, contact.getName());
 		settings.put(PrefKeys.CONTACT_NUMBER, contact.getNumber());
