@@ -17,8 +17,8 @@ import com.teldaro.virtualcall.R;
 import com.teldaro.virtualcall.adapter.HomePagerAdapter;
 import com.teldaro.virtualcall.config.PrefKeys;
 import com.teldaro.virtualcall.listener.OnClickLeftOrRightListener;
-import com.teldaro.virtualcall.listener.OnClickLeftOrRightListener2;
 import com.teldaro.virtualcall.listener.OnClickStartListener;
+import com.teldaro.virtualcall.listener.OnRotateAngleListener;
 import com.teldaro.virtualcall.model.AddressInfo;
 import com.teldaro.virtualcall.service.CallServiceController;
 import com.teldaro.virtualcall.util.ActivityUtils;
@@ -44,7 +44,7 @@ import mutil.OnlineDialog;
  */
 public class HomeActivity extends Activity implements View.OnClickListener,
         OnClickStartListener, OnClickLeftOrRightListener,
-        OnClickLeftOrRightListener2 {
+        OnRotateAngleListener {
 
     private ViewPager pager;
 
@@ -535,7 +535,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onRotateAngleChanged(float angle, boolean isMaxAlpha) {
+    public void onRotateAngleChanged(float angle, boolean rightLit) {
         if (shortcutMode) {
             dialView.setLoopEnabled(false);
 
@@ -580,7 +580,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onClickLeftOrRight(boolean isClick, boolean isRight) {
+    public void onClickLeftOrRight(boolean isMinuteMode, boolean isRight) {
         // In shortcut mode, left selects one minute and right selects zero minutes.
         if (shortcutMode) {
             if (isRight)

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.teldaro.virtualcall.R;
 import com.teldaro.virtualcall.config.PrefKeys;
 import com.teldaro.virtualcall.listener.OnClickLeftOrRightListener;
-import com.teldaro.virtualcall.listener.OnClickLeftOrRightListener2;
 import com.teldaro.virtualcall.listener.OnClickStartListener;
+import com.teldaro.virtualcall.listener.OnRotateAngleListener;
 import com.teldaro.virtualcall.model.AddressInfo;
 import com.teldaro.virtualcall.service.ShareHelper;
 import com.teldaro.virtualcall.util.ActivityUtils;
@@ -39,7 +39,7 @@ import com.teldaro.virtualcall.view.SlideSwitch;
  * committed at once, so there is no separate save step. Row heights and the open-row bookkeeping
  * below drive an accordion in which at most one row is open.
  */
-public class VirtualSettingActivity extends Activity implements View.OnClickListener, OnClickStartListener, OnClickLeftOrRightListener, OnClickLeftOrRightListener2, SlideListener
+public class VirtualSettingActivity extends Activity implements View.OnClickListener, OnClickStartListener, OnClickLeftOrRightListener, OnRotateAngleListener, SlideListener
 {
 	private String phoneNumber="";
 	private String contactName="";
@@ -569,19 +569,19 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 	
 	/**
 	 * Minute mode uses 6 degrees per minute, so 93 degrees gives 15. Hour mode uses 30 degrees per
-	 * hour, so 95 degrees gives 3, or 15 when updateHour is set. Hour is clamped at 0 and then
+	 * hour, so 95 degrees gives 3, or 15 when the right arrow is lit. Hour is clamped at 0 and then
 	 * wrapped to 0..23. In minute mode the rotation leaves hour unchanged.
 	 */
 	@Override
-	public void onRotateAngleChanged(float f, boolean updateHour)
+	public void onRotateAngleChanged(float angle, boolean rightLit)
 	{
 		if(minuteMode){
-			minute = ((int)(f/6))%60;
+			minute = ((int)(angle/6))%60;
 		}else{
-			if(updateHour)
-				hour = ((int)(f/30))+12;
+			if(rightLit)
+				hour = ((int)(angle/30))+12;
 			else
-				hour = ((int)(f/30));
+				hour = ((int)(angle/30));
 				
 		}
 		if(hour<0){
@@ -621,10 +621,10 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 	 * hour at 0.
 	 */
 	@Override
-	public void onClickLeftOrRight(boolean isMinuteMode,boolean leftOrRight)
+	public void onClickLeftOrRight(boolean isMinuteMode,boolean isRight)
 	{
 		if(isMinuteMode){
-			if(leftOrRight){
+			if(isRight){
 				hour++;
 			}else{
 				hour--;
@@ -637,10 +637,10 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 				}
 			}
 		}else{
-			if(leftOrRight){
+			if(isRight){
 				timeWheel.updateArrows(false, true);
 			}
-			if(hour<=12 && !leftOrRight){
+			if(hour<=12 && !isRight){
 				timeWheel.updateArrows(false, false);
 			}
 			

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.teldaro.virtualcall.listener.OnClickLeftOrRightListener;
-import com.teldaro.virtualcall.listener.OnClickLeftOrRightListener2;
+import com.teldaro.virtualcall.listener.OnRotateAngleListener;
 import com.teldaro.virtualcall.listener.OnClickStartListener;
 import com.teldaro.virtualcall.util.ActivityUtils;
 
@@ -41,7 +41,7 @@ public class DialView extends View {
 
     private OnClickStartListener startListener;
     private OnClickLeftOrRightListener leftRightListener;
-    private OnClickLeftOrRightListener2 rotateListener;
+    private OnRotateAngleListener rotateListener;
 
     private float angle;
     private int count = 60;
@@ -69,7 +69,7 @@ public class DialView extends View {
         leftRightListener = listener;
     }
 
-    public void setOnRotateAngleListener(OnClickLeftOrRightListener2 listener) {
+    public void setOnRotateAngleListener(OnRotateAngleListener listener) {
         rotateListener = listener;
     }
 

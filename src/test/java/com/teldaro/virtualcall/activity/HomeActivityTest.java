@@ -219,7 +219,7 @@ public class HomeActivityTest {
 
     /** A 400 px dial with count steps that logs each callback. */
     DialView dial(int count, boolean loop, StringBuilder log) {
-        class L implements OnClickStartListener, OnClickLeftOrRightListener, OnClickLeftOrRightListener2 {
+        class L implements OnClickStartListener, OnClickLeftOrRightListener, OnRotateAngleListener {
             public void onStartButtonClick() { log.append("start "); }
             public void onClickLeftOrRight(boolean m, boolean right) { log.append(right ? "right" : "left").append(m ? 60 : 12).append(' '); }
             public void onHourMode() { log.append("hour "); }
