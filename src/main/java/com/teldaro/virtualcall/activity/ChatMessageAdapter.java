@@ -1,6 +1,7 @@
 package com.teldaro.virtualcall.activity;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,12 +21,12 @@ class ChatMessageAdapter extends ChatListAdapter {
         this.activity = otherVoiceActivity;
     }
 
-    @Override // com.teldaro.virtualcall.adapter.ChatListAdapter
+    @Override
     public void bindItem(ViewHolder viewHolder, Object item, int position) {
-        bindVoiceItem(viewHolder, (String) item, position);
+        bindChatLine(viewHolder, (String) item, position);
     }
 
-    public void bindVoiceItem(ViewHolder viewHolder, String text, int position) {
+    public void bindChatLine(ViewHolder viewHolder, String text, int position) {
         int[] location = new int[2];
         // The list height is read once and used both for the centering margins and for the
         // position bands below.
@@ -58,9 +59,9 @@ class ChatMessageAdapter extends ChatListAdapter {
         }
         // The image shows only on positions 0, 4, 8 and so on.
         if (position % 4 == 0) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         // This runs after the 3 dp margin is set, so even positions other than 0 end up with a 20
         // dp top margin instead.
@@ -73,17 +74,17 @@ class ChatMessageAdapter extends ChatListAdapter {
         // The bands are measured from the text's window y position against the list height. With
         // height 1000: below 100 or above 900 is the outer band, 100–200 or 800–900 is the middle
         // band, and 200–800 is the center. Exactly 200 or 800 counts as outside the center.
-        if (((float) location[1]) <= ((float) height) * 0.2f || ((float) location[1]) >= ((float) height) * 0.8f) {
-            if (((float) location[1]) < ((float) height) * 0.1f || ((float) location[1]) > ((float) height) * 0.9f) {
-                imageView.setImageResource(2130837531);
-                textView.setTextColor(this.activity.getResources().getColor(2131165189));
+        if (location[1] <= height * 0.2f || location[1] >= height * 0.8f) {
+            if (location[1] < height * 0.1f || location[1] > height * 0.9f) {
+                imageView.setImageResource(R.drawable.chat_outer);
+                textView.setTextColor(this.activity.getResources().getColor(R.color.chat_outer));
             } else {
-                imageView.setImageResource(2130837532);
-                textView.setTextColor(this.activity.getResources().getColor(2131165191));
+                imageView.setImageResource(R.drawable.chat_middle);
+                textView.setTextColor(this.activity.getResources().getColor(R.color.chat_middle));
             }
         } else {
-            imageView.setImageResource(2130837530);
-            textView.setTextColor(this.activity.getResources().getColor(2131165187));
+            imageView.setImageResource(R.drawable.chat_center);
+            textView.setTextColor(this.activity.getResources().getColor(R.color.chat_center));
         }
         textView.setText(text);
     }

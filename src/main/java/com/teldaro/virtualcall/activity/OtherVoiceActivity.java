@@ -46,8 +46,6 @@ public class OtherVoiceActivity extends Activity implements CallListener {
 
 	PreferenceHelper preferences;
 
-	Activity activity;
-	
 	boolean loaded = false;
 
 	private List<VoiceItem> voiceItems = new ArrayList<VoiceItem>();
@@ -95,19 +93,19 @@ public class OtherVoiceActivity extends Activity implements CallListener {
 
 		// The unlocked voices sit after the saved ones and before the standard set.
 		if (preferences.getBoolean("wx_share_unlock", false)) {
-			voiceItems.add(new VoiceItem("周星驰", "", 2131099658));
-			voiceItems.add(new VoiceItem("大S", "", 2131099650));
-			voiceItems.add(new VoiceItem("黄渤", "", 2131099653));
-			voiceItems.add(new VoiceItem("连姆·尼森", "", 2131099654));
-			voiceItems.add(new VoiceItem("苑琼丹", "", 2131099657));
+			voiceItems.add(new VoiceItem("周星驰", "", R.raw.voice_stephen_chow));
+			voiceItems.add(new VoiceItem("大S", "", R.raw.voice_da_s));
+			voiceItems.add(new VoiceItem("黄渤", "", R.raw.voice_huang_bo));
+			voiceItems.add(new VoiceItem("连姆·尼森", "", R.raw.voice_liam_neeson));
+			voiceItems.add(new VoiceItem("苑琼丹", "", R.raw.voice_yuan_qiong_dan));
 		}
 
-		voiceItems.add(new VoiceItem("她", "", 2131099656));
-		voiceItems.add(new VoiceItem("他", "", 2131099652));
-		voiceItems.add(new VoiceItem("葛优", "", 2131099655));
-		voiceItems.add(new VoiceItem("王总", "", 2131099648));
-		voiceItems.add(new VoiceItem("男生朋友", "", 2131099649));
-		voiceItems.add(new VoiceItem("女生朋友", "", 2131099651));
+		voiceItems.add(new VoiceItem("她", "", R.raw.voice_she));
+		voiceItems.add(new VoiceItem("他", "", R.raw.voice_he));
+		voiceItems.add(new VoiceItem("葛优", "", R.raw.voice_ge_you));
+		voiceItems.add(new VoiceItem("王总", "", R.raw.voice_wang));
+		voiceItems.add(new VoiceItem("男生朋友", "", R.raw.voice_boy));
+		voiceItems.add(new VoiceItem("女生朋友", "", R.raw.voice_girl));
 
 		// The adapter shares this list, so it has to exist before the first call.
 		voiceAdapter.notifyDataSetChanged();
@@ -160,16 +158,12 @@ public class OtherVoiceActivity extends Activity implements CallListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903043);
+		setContentView(R.layout.other_voice);
 
 		// Set up front so the caller receives RESULT_OK however this activity closes.
 		setResult(Activity.RESULT_OK);
 
-		getApplicationContext();
-		getApplication();
-
-		activity = this;
-		preferences = new PreferenceHelper(activity);
+		preferences = new PreferenceHelper(this);
 
 		voiceList = (ListView) findViewById(R.id.voice_list);
 
@@ -187,7 +181,7 @@ public class OtherVoiceActivity extends Activity implements CallListener {
 		loadVoices();
 		
 		chatAdapter = new ChatMessageAdapter(this, this, chatMessages,
-				2130903055);
+				R.layout.chat_item);
 
 		chatList.setAdapter(chatAdapter);
 		chatList.setOnScrollListener(new ChatScrollListener(this));
@@ -221,7 +215,7 @@ public class OtherVoiceActivity extends Activity implements CallListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
+		boolean handled = true;
 		// Only the first back press is handled; repeats from a held key go to super.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
@@ -234,15 +228,15 @@ public class OtherVoiceActivity extends Activity implements CallListener {
 				chatPanel.setVisibility(View.GONE);
 			}
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.b.a.b.a(activity);
+		com.b.a.b.a(this);
 	}
 
 	@Override
@@ -250,7 +244,7 @@ public class OtherVoiceActivity extends Activity implements CallListener {
 		// Passes the same list that loadVoices then clears and refills.
 		voiceAdapter.updateItems(voiceItems);
 		loadVoices();
-		com.b.a.b.b(activity);
+		com.b.a.b.b(this);
 		super.onResume();
 	}
 

@@ -4,6 +4,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
+import com.teldaro.virtualcall.R;
+import com.teldaro.virtualcall.adapter.VoiceListAdapter;
 import com.teldaro.virtualcall.service.ShareHelper;
 
 class ShareHandler extends Handler {
@@ -13,21 +15,21 @@ class ShareHandler extends Handler {
         this.activity = otherVoiceActivity;
     }
 
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message message) {
-        // Message 100 shares to the timeline and 101 shares without it. Any other code is ignored.
+        // SHARE_TIMELINE shares to the timeline and SHARE_FRIEND to a friend. Any other code is ignored.
         switch (message.what) {
-            case 100:
+            case VoiceListAdapter.SHARE_TIMELINE:
                 // The flag is committed before sharing, so the stored value always matches the
                 // boolean passed to share.
                 this.activity.preferences.put("wx_share_timeline", true);
                 this.activity.preferences.commit();
-                ShareHelper.share(this.activity.activity, this.activity.getResources().getString(2131296297), this.activity.getResources().getString(2131296298), this.activity.getResources().getString(2131296296), BitmapFactory.decodeResource(this.activity.getResources(), 2130837552), true);
+                ShareHelper.share(this.activity, this.activity.getResources().getString(R.string.default_share_text), this.activity.getResources().getString(R.string.default_share_text1), this.activity.getResources().getString(R.string.default_share_title), BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_launcher), true);
                 return;
-            case 101:
+            case VoiceListAdapter.SHARE_FRIEND:
                 this.activity.preferences.put("wx_share_timeline", false);
                 this.activity.preferences.commit();
-                ShareHelper.share(this.activity.activity, this.activity.getResources().getString(2131296297), this.activity.getResources().getString(2131296298), this.activity.getResources().getString(2131296296), BitmapFactory.decodeResource(this.activity.getResources(), 2130837552), false);
+                ShareHelper.share(this.activity, this.activity.getResources().getString(R.string.default_share_text), this.activity.getResources().getString(R.string.default_share_text1), this.activity.getResources().getString(R.string.default_share_title), BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_launcher), false);
                 return;
             default:
                 return;

@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class VoiceListAdapter extends ChatListAdapter implements AdapterView.OnItemClickListener {
     /** Messages of OtherVoiceActivity's handler: share to the timeline, or to a friend. */
-    private static final int SHARE_TIMELINE = 100;
-    private static final int SHARE_FRIEND = 101;
+    public static final int SHARE_TIMELINE = 100;
+    public static final int SHARE_FRIEND = 101;
 
     private final Context context;
     private final CallListener listener;
