@@ -94,7 +94,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
     private CountDownTimer countDownTimer = null;
 
     private void startCountdown(long countdownInterval) {
-        HomeAlertTimer timer = new HomeAlertTimer(this, countdownInterval, 1000,
+        HomeSplashTimer timer = new HomeSplashTimer(this, countdownInterval, 1000,
                 countdownInterval);
         timer.start();
     }

@@ -4,11 +4,11 @@ import android.os.CountDownTimer;
 
 import com.teldaro.virtualcall.R;
 
-class HomeAlertTimer extends CountDownTimer {
+class HomeSplashTimer extends CountDownTimer {
     final HomeActivity activity;
     private final long totalMillis;
 
-    HomeAlertTimer(HomeActivity activity, long millisInFuture, long countDownInterval, long totalMillis) {
+    HomeSplashTimer(HomeActivity activity, long millisInFuture, long countDownInterval, long totalMillis) {
         super(millisInFuture, countDownInterval);
         this.activity = activity;
         this.totalMillis = totalMillis;
