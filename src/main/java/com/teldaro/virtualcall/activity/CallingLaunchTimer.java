@@ -11,7 +11,7 @@ class CallingLaunchTimer extends CountDownTimer {
         this.activity = activity;
     }
 
-    @Override // android.os.CountDownTimer
+    @Override
     public void onTick(long millisUntilFinished) {
         if (this.activity.shortcutMode) {
             // Integer division floors the remaining time. For example, 9500 ms shows "09" and
@@ -19,18 +19,18 @@ class CallingLaunchTimer extends CountDownTimer {
             if (millisUntilFinished / 1000 < 10) {
                 this.activity.countdownSecondsText.setText("0" + (millisUntilFinished / 1000));
             } else {
-                this.activity.countdownSecondsText.setText(new StringBuilder(String.valueOf(millisUntilFinished / 1000)).toString());
+                this.activity.countdownSecondsText.setText(String.valueOf(millisUntilFinished / 1000));
             }
             // The dial turns 6° per remaining second and only while the shortcut page is shown.
             this.activity.dialView.setRotate((millisUntilFinished / 1000) * 6);
         }
     }
 
-    @Override // android.os.CountDownTimer
+    @Override
     public void onFinish() {
         this.activity.countdownSecondsText.setText("00");
         this.activity.dialView.setRotate(0.0f);
-        Intent intent = new Intent(this.activity.appContext, CallingActivity.class);
+        Intent intent = new Intent(this.activity.context, CallingActivity.class);
         this.activity.startActivity(intent);
     }
 }

@@ -50,7 +50,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
     private List pages = new ArrayList();
     TextView countdownSecondsText;
-    private TextView countdownTensText;
+    private TextView countdownMinutesText;
     private TextView hourText;
     private TextView minuteText;
     private TextView shortcutTitleText;
@@ -65,7 +65,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
      * Minutes part of the shortcut countdown. It is only ever 0 or 1, so one minute is the
      * maximum.
      */
-    int countdownTens = 0;
+    int countdownMinutes = 0;
     /**
      * Seconds part of the shortcut countdown, 0-59. On the dial each second is 6 degrees.
      */
@@ -82,7 +82,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
     boolean minuteMode = true;
     private boolean isPm = false;
 
-    Context appContext;
+    Context context;
     private PreferenceHelper prefs;
 
     private LinearLayout shortcutCard;
@@ -93,9 +93,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
     private CountDownTimer countDownTimer = null;
 
-    private void startCountdown(long countdownInterval) {
-        HomeSplashTimer timer = new HomeSplashTimer(this, countdownInterval, 1000,
-                countdownInterval);
+    private void startSplashTimer(long countdownInterval) {
+        HomeSplashTimer timer = new HomeSplashTimer(this, countdownInterval, 1000);
         timer.start();
     }
 
@@ -112,7 +111,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.icon:
-                ActivityUtils.startActivity(HomeActivity.this,
+                ActivityUtils.startActivity(this,
                         VirtualSettingActivity.class, 3);
                 overridePendingTransition(R.anim.base_slide_right_in,
                         R.anim.base_slide_right_out);
@@ -126,7 +125,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
         com.b.a.a_2.a(true);
-        appContext = this;
+        context = this;
         PushManager.getInstance().initialize(this.getApplicationContext());
 
         prefs = new PreferenceHelper(this);
@@ -140,7 +139,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         IWXAPI wxApi = WXAPIFactory.createWXAPI(this, PrefKeys.WX_APP_ID, true);
         wxApi.registerApp(PrefKeys.WX_APP_ID);
         pager = (ViewPager) findViewById(R.id.home_pager);
-        startCountdown(1000);
+        startSplashTimer(1000);
         initViews();
     }
 
@@ -183,7 +182,6 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         shortcutPage.findViewById(R.id.time_colon).setVisibility(View.GONE);
         shortcutPage.findViewById(R.id.hour_text).setVisibility(View.GONE);
         shortcutPage.findViewById(R.id.up_arrow).setVisibility(View.GONE);
-        shortcutPage.findViewById(R.id.up_arrow).setVisibility(View.GONE);
         shortcutPage.findViewById(R.id.next_arrow).setVisibility(View.VISIBLE);
         shortcutTitleText = (TextView) shortcutPage
                 .findViewById(R.id.page_title);
@@ -198,14 +196,14 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                 * 1.51F / 1.57F * 1.57F * 2 + DensityUtil.dpToPx(10) + 0.5F);
         shortcutCard.requestLayout();
 
-        countdownTensText = (TextView) shortcutPage
+        countdownMinutesText = (TextView) shortcutPage
                 .findViewById(R.id.hour_text);
         countdownSecondsText = (TextView) shortcutPage
                 .findViewById(R.id.minute_text);
-        if (countdownTens < 10)
-            countdownTensText.setText("0" + countdownTens);
+        if (countdownMinutes < 10)
+            countdownMinutesText.setText("0" + countdownMinutes);
         else
-            countdownTensText.setText(countdownTens + "");
+            countdownMinutesText.setText(countdownMinutes + "");
         // While a call is already set, the shortcut page shows 0 seconds rather than the saved
         // value.
         if (!prefs.getBoolean(PrefKeys.KEY_CALL_SET, false)) {
@@ -220,7 +218,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         // Dial angle is seconds * 6 degrees. For example, 15 s gives 90 degrees.
         dialView.setRotate(countdownSeconds * 6);
 
-        if (countdownTens == 1)
+        if (countdownMinutes == 1)
             dialView.updateArrows(true, true);
         else
             dialView.updateArrows(true, false);
@@ -303,14 +301,14 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         // Measured heights are only non-zero after layout, which is why this runs here and not in
         // onCreate. Margins are assigned, not added, so repeated focus changes give the same
         // result.
-        int EXTRA_HEIGHT = shortcutPage.findViewById(R.id.page_header).getHeight();
+        int headerHeight = shortcutPage.findViewById(R.id.page_header).getHeight();
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) dialContainer.getLayoutParams();
-        p.bottomMargin = (int) ((EXTRA_HEIGHT * 1.863f) + DensityUtil.dpToPx(238));
+        p.bottomMargin = (int) ((headerHeight * 1.863f) + DensityUtil.dpToPx(238));
         dialContainer.requestLayout();
 
         View topBar = findViewById(R.id.top_bar);
         p = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
-        p.topMargin = shortcutTitleText.getHeight() + EXTRA_HEIGHT + DensityUtil.dpToPx(6);
+        p.topMargin = shortcutTitleText.getHeight() + headerHeight + DensityUtil.dpToPx(6);
         topBar.requestLayout();
         // The first time this runs, it marks the home tip as seen and positions the walkthrough
         // arrow and text relative to the dial.
@@ -319,7 +317,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             prefs.commit();
             WalkView walk = (WalkView) findViewById(R.id.walk_view);
             p = (RelativeLayout.LayoutParams) walk.getLayoutParams();
-            p.bottomMargin = (int) (EXTRA_HEIGHT * 1.863f + DensityUtil.dpToPx(238))
+            p.bottomMargin = (int) (headerHeight * 1.863f + DensityUtil.dpToPx(238))
                     + dialContainer.getHeight() / 2 - DensityUtil.dpToPx(8);
             walk.requestLayout();
             p = (RelativeLayout.LayoutParams) walk.getLayoutParams();
@@ -331,7 +329,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             walk.requestLayout();
             TextView walkText = (TextView) findViewById(R.id.walk_text);
             p = (RelativeLayout.LayoutParams) walkText.getLayoutParams();
-            p.bottomMargin = (int) (EXTRA_HEIGHT * 1.863f + DensityUtil.dpToPx(238))
+            p.bottomMargin = (int) (headerHeight * 1.863f + DensityUtil.dpToPx(238))
                     + dialContainer.getHeight() / 2 - DensityUtil.dpToPx(63);
             walkText.requestLayout();
             p = (RelativeLayout.LayoutParams) walkText.getLayoutParams();
@@ -342,7 +340,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    final void loadOnlineData() {
+    final void loadAddresses() {
         LoadAddressTask loadAddressTask = new LoadAddressTask(this, this);
         loadAddressTask.execute();
     }
@@ -385,7 +383,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             // start.
             if (prefs.getBoolean("address_random", false)) {
                 AddressInfo address = AddressGenerator
-                        .generate(appContext);
+                        .generate(context);
                 prefs.put(PrefKeys.KEY_ADDRESS_PROVINCE,
                         address.getProvince());
                 prefs.put(PrefKeys.KEY_ADDRESS_CITY,
@@ -400,12 +398,12 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                 prefs.put("shortcut", true);
 
                 prefs.put(PrefKeys.KEY_SHORTCUT_SECONDS, countdownSeconds);
-                // Call time is now + tens * 60 s + seconds. For example, tens=1 and seconds=0
+                // Call time is now + minutes * 60 s + seconds. For example, minutes=1 and seconds=0
                 // gives now + 60000 ms.
                 prefs.put(PrefKeys.KEY_CALL_TIME,
-                        System.currentTimeMillis() + countdownTens * 60 * 1000L
+                        System.currentTimeMillis() + countdownMinutes * 60 * 1000L
                                 + countdownSeconds * 1000);
-                result = "神秘来电将在" + (countdownTens * 60 + countdownSeconds)
+                result = "神秘来电将在" + (countdownMinutes * 60 + countdownSeconds)
                         + "秒后给您来电";
             } else {
                 prefs.put("shortcut", false);
@@ -481,7 +479,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
                             - (System.currentTimeMillis() / 1000 * 1000));
                 }
             }
-            Toast.makeText(appContext, result, Toast.LENGTH_SHORT)
+            Toast.makeText(context, result, Toast.LENGTH_SHORT)
                     .show();
             this.finish();
         } else {
@@ -542,17 +540,17 @@ public class HomeActivity extends Activity implements View.OnClickListener,
             // A full 360-degree turn gives 60, which is shown as 1 minute 00 seconds.
             countdownSeconds = (int) (angle / 6);
             if (countdownSeconds == 60) {
-                countdownTens = 1;
+                countdownMinutes = 1;
                 countdownSeconds = 0;
             } else {
-                countdownTens = 0;
+                countdownMinutes = 0;
             }
             if (countdownSeconds < 10)
                 countdownSecondsText.setText("0" + countdownSeconds);
             else
                 countdownSecondsText.setText(countdownSeconds + "");
-            // Tens is only ever 0 or 1, so a single leading zero is enough.
-            countdownTensText.setText("0" + countdownTens);
+            // Minutes are only ever 0 or 1, so a single leading zero is enough.
+            countdownMinutesText.setText("0" + countdownMinutes);
         } else {
             dialView.setLoopEnabled(true);
             if (minuteMode) {
@@ -584,9 +582,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
         // In shortcut mode, left selects one minute and right selects zero minutes.
         if (shortcutMode) {
             if (isRight)
-                countdownTens = 0;
+                countdownMinutes = 0;
             else {
-                countdownTens = 1;
+                countdownMinutes = 1;
             }
         } else {
             dialView.setLoopEnabled(true);

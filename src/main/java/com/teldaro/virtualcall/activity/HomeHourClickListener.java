@@ -11,7 +11,7 @@ class HomeHourClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Switches the dial to hours, with 12 positions of 30° each. For example, appointHour 3
         // turns it to 90°.
@@ -19,9 +19,9 @@ class HomeHourClickListener implements View.OnClickListener {
         this.activity.dialView.setTicksEnabled(true);
         this.activity.dialView.setCount(12);
         this.activity.dialView.setRotate(this.activity.appointHour * 30);
-        // INVISIBLE (4) keeps the minute label's space, so the layout does not shift when
+        // INVISIBLE keeps the minute label's space, so the layout does not shift when
         // switching modes.
-        this.activity.appointPage.findViewById(R.id.minuteTextView).setVisibility(4);
-        this.activity.appointPage.findViewById(R.id.hourTextView).setVisibility(0);
+        this.activity.appointPage.findViewById(R.id.minuteTextView).setVisibility(View.INVISIBLE);
+        this.activity.appointPage.findViewById(R.id.hourTextView).setVisibility(View.VISIBLE);
     }
 }

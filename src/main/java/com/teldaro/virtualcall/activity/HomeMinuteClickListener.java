@@ -11,7 +11,7 @@ class HomeMinuteClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Switches the dial to minutes, with 60 positions of 6° each. For example, appointMinute
         // 15 turns it to 90°.
@@ -19,8 +19,8 @@ class HomeMinuteClickListener implements View.OnClickListener {
         this.activity.dialView.setTicksEnabled(true);
         this.activity.dialView.setCount(60);
         this.activity.dialView.setRotate(this.activity.appointMinute * 6);
-        // INVISIBLE (4) keeps the hour label's space, so switching modes causes no relayout jump.
-        this.activity.appointPage.findViewById(R.id.minuteTextView).setVisibility(0);
-        this.activity.appointPage.findViewById(R.id.hourTextView).setVisibility(4);
+        // INVISIBLE keeps the hour label's space, so switching modes causes no relayout jump.
+        this.activity.appointPage.findViewById(R.id.minuteTextView).setVisibility(View.VISIBLE);
+        this.activity.appointPage.findViewById(R.id.hourTextView).setVisibility(View.INVISIBLE);
     }
 }

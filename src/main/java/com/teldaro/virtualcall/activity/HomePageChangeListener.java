@@ -2,6 +2,8 @@ package com.teldaro.virtualcall.activity;
 
 import android.support.v4.view.ViewPager;
 
+import com.teldaro.virtualcall.R;
+
 class HomePageChangeListener implements ViewPager.OnPageChangeListener {
     final HomeActivity activity;
 
@@ -9,27 +11,27 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
         this.activity = activity;
     }
 
-    @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+    @Override
     public void onPageScrollStateChanged(int state) {
     }
 
-    @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+    @Override
     public void onPageSelected(int position) {
         // Page 0 is the shortcut countdown with ticks off. Any other page is the appointment page
         // and shows appointMinute.
         if (position == 0) {
             this.activity.dialView.setTicksEnabled(false);
             this.activity.shortcutMode = true;
-            this.activity.shortcutDot.setBackgroundResource(2130837545);
-            this.activity.appointDot.setBackgroundResource(2130837544);
+            this.activity.shortcutDot.setBackgroundResource(R.drawable.white_dot);
+            this.activity.appointDot.setBackgroundResource(R.drawable.gray_dot);
             this.activity.dialView.setCount(60);
-            // When countdownTens is 1 and countdownSeconds is 0, the dial uses the other tick mode
-            // and is not rotated.
-            if (this.activity.countdownTens == 1 && this.activity.countdownSeconds == 0) {
+            // At one minute (countdownMinutes 1, countdownSeconds 0) the right arrow is lit and the
+            // dial is not rotated.
+            if (this.activity.countdownMinutes == 1 && this.activity.countdownSeconds == 0) {
                 this.activity.dialView.updateArrows(true, true);
             } else {
                 this.activity.dialView.updateArrows(true, false);
@@ -42,8 +44,8 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
             // The appointment dial wraps round, as when home opens on this page: an hour of 12 or
             // later sits at 360° or more, where a held dial could not turn forwards.
             this.activity.dialView.setLoopEnabled(true);
-            this.activity.shortcutDot.setBackgroundResource(2130837544);
-            this.activity.appointDot.setBackgroundResource(2130837545);
+            this.activity.shortcutDot.setBackgroundResource(R.drawable.gray_dot);
+            this.activity.appointDot.setBackgroundResource(R.drawable.white_dot);
             this.activity.dialView.setCount(60);
             // Returning to the appointment page always shows minutes, whatever hour or minute mode
             // was last chosen.

@@ -1,29 +1,27 @@
 package com.teldaro.virtualcall.activity;
 
 import android.os.CountDownTimer;
+import android.view.View;
 
 import com.teldaro.virtualcall.R;
 
 class HomeSplashTimer extends CountDownTimer {
     final HomeActivity activity;
-    private final long totalMillis;
 
-    HomeSplashTimer(HomeActivity activity, long millisInFuture, long countDownInterval, long totalMillis) {
+    HomeSplashTimer(HomeActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.activity = activity;
-        this.totalMillis = totalMillis;
     }
 
-    @Override // android.os.CountDownTimer
+    @Override
     public void onTick(long millisUntilFinished) {
-        long elapsed = this.totalMillis - millisUntilFinished;
     }
 
-    @Override // android.os.CountDownTimer
+    @Override
     public void onFinish() {
-        // When the countdown ends, the main layout is removed with GONE and online data is loaded
-        // in its place.
-        this.activity.findViewById(R.id.main).setVisibility(8);
-        this.activity.loadOnlineData();
+        // When the countdown ends, the splash layout is removed with GONE and the callers'
+        // addresses are loaded.
+        this.activity.findViewById(R.id.main).setVisibility(View.GONE);
+        this.activity.loadAddresses();
     }
 }
