@@ -60,7 +60,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 	private ImageView backButton;
 	private LinearLayout settingsPanel;
 	private TextView delayText;
-	private TextView hourText;
+	private TextView repeatCountText;
 	private TextView presetContact1;
 	private TextView presetContact2;
 	private TextView presetContact3;
@@ -135,7 +135,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 	private ValueAnimator animator=null;
 
 	// Grows the row to its measured height and widens its marker to the label width.
-	private void animateExpand(final int uplopeHeight, final View expandedView, final View top, final int labelWidth ){
+	private void animateExpand(final int rowHeight, final View row, final View marker, final int labelWidth ){
 		// All row animations share one animator. end() first jumps the earlier animation to its
 		// final size, so a row is never left half-open. cancel() then stops it reporting further
 		// frames.
@@ -154,17 +154,17 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			public void onAnimationUpdate(ValueAnimator animation)
 			{
 				float ratio = (Float) animation.getAnimatedValue();
-				expandedView.getLayoutParams().height = (int) (uplopeHeight*ratio/100);
-				top.getLayoutParams().width=(int)(ratio/100*labelWidth);
-				expandedView.requestLayout();
-				top.requestLayout();
+				row.getLayoutParams().height = (int) (rowHeight*ratio/100);
+				marker.getLayoutParams().width=(int)(ratio/100*labelWidth);
+				row.requestLayout();
+				marker.requestLayout();
 			}
 		});
 		animator.setDuration(200).start();	
 	}
 	
 	// Shrinks the row and its marker back to zero.
-	private void animateCollapse(final View expand,final  int uplopeHeight, final View top, final int labelWidth){
+	private void animateCollapse(final View row,final  int rowHeight, final View marker, final int labelWidth){
 		if(animator!=null){
 			animator.end();
 			animator.cancel();
@@ -177,10 +177,10 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			public void onAnimationUpdate(ValueAnimator animation)
 			{
 				float ratio = (Float) animation.getAnimatedValue();
-				expand.getLayoutParams().height = (int) (uplopeHeight*(100-ratio)/100);
-				expand.requestLayout();
-				top.getLayoutParams().width=(int)((100-ratio)/100*labelWidth);
-				top.requestLayout();
+				row.getLayoutParams().height = (int) (rowHeight*(100-ratio)/100);
+				row.requestLayout();
+				marker.getLayoutParams().width=(int)((100-ratio)/100*labelWidth);
+				marker.requestLayout();
 			}
 		});
 		animator.setDuration(200).start();
@@ -246,9 +246,9 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 		}
 		
 		// Each visit to this screen refills the remaining-repeat counter from the chosen count.
-		settings.put(PrefKeys.REPEAT_COUNT_LEFT, Integer.valueOf(settings.getInt(PrefKeys.REPEAT_COUNT, 1)));
+		settings.put(PrefKeys.REPEAT_COUNT_LEFT, settings.getInt(PrefKeys.REPEAT_COUNT, 1));
 		settings.commit();
-		hourText.setText(String.valueOf(settings.getInt(PrefKeys.REPEAT_COUNT, 1)));
+		repeatCountText.setText(String.valueOf(settings.getInt(PrefKeys.REPEAT_COUNT, 1)));
 		// A stored count outside 1 to 5 highlights no button.
 		switch(settings.getInt(PrefKeys.REPEAT_COUNT, 1)){
 		case 1:
@@ -283,7 +283,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 		if(settings.getInt(PrefKeys.REPEAT_COUNT, 1)!=1){
 			// The interval is stored in milliseconds, so 60000 gives case 60. With no interval
 			// stored, the default gives -1, which matches no case.
-			switch((int)(settings.getLong(PrefKeys.REPEAT_INTERVAL, -1000l)/1000)){
+			switch((int)(settings.getLong(PrefKeys.REPEAT_INTERVAL, -1000L)/1000)){
 			case 10:
 				delay10Text.setTextColor(getResources().getColor(R.color.white));
 				delay10Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
@@ -345,7 +345,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 		headerView = findViewById(R.id.alarm_header);
 		titleText = (TextView)findViewById(R.id.alarm_header_text);
 		settingsPanel = (LinearLayout)findViewById(R.id.panel_settings);
-		hourText = (TextView)findViewById(R.id.add_hour);
+		repeatCountText = (TextView)findViewById(R.id.add_hour);
 		presetContact1 = (TextView)findViewById(R.id.address_preset1);
 		presetContact1.setOnClickListener(this);
 		presetContact2 = (TextView)findViewById(R.id.address_preset2);
@@ -461,7 +461,6 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 		ringSwitch.setSlideListener(this);
 		randomDelaySwitch = (SlideSwitch)this.findViewById(R.id.random_switch); 
 		randomDelaySwitch.setSlideListener(this);
-		hourText = (TextView)this.findViewById(R.id.add_hour);
 		
 		slidePanel = (LinearLayout)this.findViewById(R.id.slide_panel);
 		// Starts just off the right edge of the screen.
@@ -992,7 +991,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			resetIntervalButtons();
 			delay60Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
 			delay60Text.setTextColor(getResources().getColor(R.color.white));
-			settings.put(PrefKeys.REPEAT_INTERVAL, 60*1000l);
+			settings.put(PrefKeys.REPEAT_INTERVAL, 60*1000L);
 			settings.commit();
 			}
 			break;
@@ -1001,7 +1000,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			resetIntervalButtons();
 			delay30Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
 			delay30Text.setTextColor(getResources().getColor(R.color.white));
-			settings.put(PrefKeys.REPEAT_INTERVAL, 30*1000l);
+			settings.put(PrefKeys.REPEAT_INTERVAL, 30*1000L);
 			settings.commit();
 			}
 			break;
@@ -1010,7 +1009,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			resetIntervalButtons();
 			delay10Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
 			delay10Text.setTextColor(getResources().getColor(R.color.white));
-			settings.put(PrefKeys.REPEAT_INTERVAL, 10*1000l);
+			settings.put(PrefKeys.REPEAT_INTERVAL, 10*1000L);
 			settings.commit();
 			}
 			break;
@@ -1019,7 +1018,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			resetIntervalButtons();
 			delay90Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
 			delay90Text.setTextColor(getResources().getColor(R.color.white));
-			settings.put(PrefKeys.REPEAT_INTERVAL, 90*1000l);
+			settings.put(PrefKeys.REPEAT_INTERVAL, 90*1000L);
 			settings.commit();
 			}
 			break;
@@ -1028,7 +1027,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			resetIntervalButtons();
 			delay180Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
 			delay180Text.setTextColor(getResources().getColor(R.color.white));
-			settings.put(PrefKeys.REPEAT_INTERVAL, 180*1000l);
+			settings.put(PrefKeys.REPEAT_INTERVAL, 180*1000L);
 			settings.commit();
 			}
 			break;
@@ -1082,7 +1081,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			resetIntervalButtons();
 			count1Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
 			count1Text.setTextColor(getResources().getColor(R.color.white));
-			hourText.setText("1");
+			repeatCountText.setText("1");
 			settings.put(PrefKeys.REPEAT_COUNT, 1);
 			// The remaining count is reset together with the count so both start equal.
 			settings.put(PrefKeys.REPEAT_COUNT_LEFT, 1);
@@ -1094,7 +1093,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			resetCountButtons();
 			count2Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
 			count2Text.setTextColor(getResources().getColor(R.color.white));
-			hourText.setText("2");
+			repeatCountText.setText("2");
 			settings.put(PrefKeys.REPEAT_COUNT, 2);
 			settings.put(PrefKeys.REPEAT_COUNT_LEFT, 2);
 			settings.commit();
@@ -1105,7 +1104,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			resetCountButtons();
 			count3Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
 			count3Text.setTextColor(getResources().getColor(R.color.white));
-			hourText.setText("3");
+			repeatCountText.setText("3");
 			settings.put(PrefKeys.REPEAT_COUNT, 3);
 			settings.put(PrefKeys.REPEAT_COUNT_LEFT, 3);
 			settings.commit();
@@ -1116,7 +1115,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			resetCountButtons();
 			count4Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
 			count4Text.setTextColor(getResources().getColor(R.color.white));
-			hourText.setText("4");
+			repeatCountText.setText("4");
 			settings.put(PrefKeys.REPEAT_COUNT, 4);
 			settings.put(PrefKeys.REPEAT_COUNT_LEFT, 4);
 			settings.commit();
@@ -1127,7 +1126,7 @@ public class VirtualSettingActivity extends Activity implements View.OnClickList
 			resetCountButtons();
 			count5Text.setBackgroundResource(R.drawable.dialog_button_bg_selected);
 			count5Text.setTextColor(getResources().getColor(R.color.white));
-			hourText.setText("5");
+			repeatCountText.setText("5");
 			settings.put(PrefKeys.REPEAT_COUNT, 5);
 			settings.put(PrefKeys.REPEAT_COUNT_LEFT, 5);
 			settings.commit();
