@@ -17,7 +17,8 @@ class ShareHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // SHARE_TIMELINE shares to the timeline and SHARE_FRIEND to a friend. Any other code is ignored.
+        // SHARE_TIMELINE shares to the timeline and SHARE_FRIEND to a friend. Any other code is
+        // ignored.
         switch (message.what) {
             case VoiceListAdapter.SHARE_TIMELINE:
                 // The flag is committed before sharing, so the stored value always matches the
